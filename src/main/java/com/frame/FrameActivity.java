@@ -209,7 +209,7 @@ public class FrameActivity extends Activity {
 			float density = getResources().getDisplayMetrics().density;
 			// Caps the ad at 52 dp in pixels. For example, at density 1.5 the limit is 78 px.
 			adsLayout.setMaxHeight((int) (52 * density));
-			mAdBannerView = View.inflate(FrameActivity.this, com.google.ads.R.id.admob_layout_320_50_test, null);
+			mAdBannerView = View.inflate(FrameActivity.this, com.google.ads.R.layout.admob_layout_320_50_test, null);
 			RelativeLayout adsLay = (RelativeLayout) mAdBannerView.findViewById(R.id.AdView);
 			adsLay.setGravity(Gravity.CENTER_HORIZONTAL);
 			adsLay.addView(adsLayout, adsParams);

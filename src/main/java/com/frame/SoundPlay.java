@@ -50,8 +50,7 @@ public class SoundPlay{
 		// period recomputed; otherwise it stays at 4096 frames.
 		if(buffsize < minsize) {
 			bufsize = minsize;
-			// divisor is derived from the channel config constant, not the channel count
-			notificationRate= bufsize / (bits * 2 * config / 8);
+			notificationRate= bufsize / (bits * 2 * channels / 8);
 		}else{
 			bufsize = buffsize;
 		}
