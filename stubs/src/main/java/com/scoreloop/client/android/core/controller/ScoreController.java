@@ -13,7 +13,7 @@ public class ScoreController extends RequestController {
 		answer(new Runnable() {
 			@Override
 			public void run() {
-				if (Double.isInfinite(score.getResult()) || Double.isNaN(score.getResult())) {
+				if (!Double.isFinite(score.getResult())) {
 					observer.requestControllerDidFail(ScoreController.this,
 							new IllegalArgumentException("score is not a number: " + score.getResult()));
 				} else {
