@@ -61,7 +61,7 @@ public class GameView  extends SurfaceView implements SurfaceHolder.Callback {
 		// Drawing is skipped between surfaceDestroyed and surfaceCreated. The result is false
 		// then, and also when no canvas could be locked.
 		if(m_drawable){
-			Rect dirtyRect = new Rect(startX, startY, width, height);
+			Rect dirtyRect = new Rect(startX, startY, startX + width, startY + height);
 			Canvas cvs =  m_holder.lockCanvas(dirtyRect);      	
 			
 			if(cvs != null) {

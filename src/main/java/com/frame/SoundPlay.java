@@ -24,6 +24,7 @@ public class SoundPlay{
 		if(m_audioTrack != null){
 			m_audioTrack.stop();
 			m_audioTrack.release();
+			m_audioTrack = null;
 		}
 		
 		int format = 0;
@@ -60,6 +61,7 @@ public class SoundPlay{
 		m_audioTrack.setPositionNotificationPeriod(notificationRate);
 		if(m_audioTrack.getState() != AudioTrack.STATE_INITIALIZED){
 			m_audioTrack.release();
+			m_audioTrack = null;
 			return 0;
 		}
 		m_audioTrack.play();
@@ -73,7 +75,7 @@ public class SoundPlay{
 			return len;
 		}
 
-		if(m_audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+		if(m_audioTrack == null || m_audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
 			return len;
 		}
     	

@@ -9,9 +9,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.media.AudioTrack;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -20,6 +24,7 @@ import android.widget.ListView;
 import com.obvevel.stuntbike2.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -178,7 +187,47 @@ public class FrameActivityTest {
 		assertEquals(100, GameMG.PlayPCM(pcm, 100));
 		GameMG.ResumeSound();
 		assertEquals(0, GameMG.PlayPCM(pcm, 100));
+		// a format the frame can't play releases the open track
+		assertEquals(0, GameMG.OpenSound(22050, 2, 12, 0));
+		assertEquals(100, GameMG.PlayPCM(pcm, 100));
 		GameMG.CloseSound();
+	}
+
+	/** A device whose audio track fails to initialize. */
+	@Implements(AudioTrack.class)
+	public static class ShadowFailingAudioTrack extends ShadowAudioTrack {
+		@Implementation(minSdk = 34)
+		protected int native_setup(Object track, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask, int format,
+				int bufferSize, int mode, int[] sessionId, Parcel attributionSource, long nativeTrack, boolean offload, int encapsulationMode,
+				Object tunerConfiguration, String opPackageName) {
+			return -20;
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowFailingAudioTrack.class)
+	public void soundThatFailsToStartCanBeOpenedAgainAndClosed() {
+		assertEquals(0, GameMG.OpenSound(22050, 2, 16, 0));
+		assertEquals(100, GameMG.PlayPCM(new short[100], 100));
+		assertEquals(0, GameMG.OpenSound(22050, 2, 16, 0));
+		GameMG.CloseSound();
+	}
+
+	@Test
+	public void screenUpdateLocksTheEngineRegionOnlyWhileTheSurfaceExists() {
+		List<Rect> locked = new ArrayList<>();
+		SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
+				new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> {
+					if (method.getName().equals("lockCanvas"))
+						locked.add((Rect) args[0]);
+					return null;
+				});
+		ReflectionHelpers.setField(GameMG.mGameView, "m_holder", holder);
+		GameMG.UpdateScreen(10, 20, 30, 40);
+		assertTrue(locked.isEmpty());
+		GameMG.mGameView.surfaceCreated(holder);
+		GameMG.UpdateScreen(10, 20, 30, 40);
+		assertEquals(Arrays.asList(new Rect(10, 20, 40, 60)), locked);
 	}
 
 	@Test
