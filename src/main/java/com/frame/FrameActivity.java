@@ -221,8 +221,8 @@ public class FrameActivity extends Activity {
 			wmParams.format = PixelFormat.RGBA_8888;
 			wmParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
 			wmParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-			// not focusable, not touch modal
-			wmParams.flags = 40;
+			wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 			wmParams.alpha = 0.8f;
 			wmParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 			// The banner is added as a separate window at the bottom centre, above the game
