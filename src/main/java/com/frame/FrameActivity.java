@@ -399,21 +399,21 @@ public class FrameActivity extends Activity {
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		// Hides the window while the device is in the orientation the game does not use, and shows
 		// it again on the expected one.
 		if (is_Landscape_Game == true) {
 
-			if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setVisible(true);
-			} else if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				setVisible(false);
 			}
 		} else {
-			if (paramConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				setVisible(true);
-			} else if (paramConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			} else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				setVisible(false);
 			}
 		}
