@@ -252,18 +252,14 @@ public class FrameActivity extends Activity {
 	}
 
 	/**
-	 * Acts only when the online config value is ON or OFF. Other values do nothing. The stored
-	 * last_pop_time is read but does not affect the result. The pop-up opens only while no
-	 * PopActivity instance is recorded.
+	 * Acts only when the online config value is ON or OFF. Other values do nothing. The pop-up
+	 * opens only while no PopActivity instance is recorded.
 	 */
 	public void POP_ADS() {
 		String pop_flag = MobclickAgent.getConfigParams(this, "POP_ADS_FLAG");
 		if (pop_flag.equalsIgnoreCase("ON")) {
 
-			SharedPreferences spRead = getSharedPreferences("POP_ADS_KEY", MODE_PRIVATE);
-			spRead.getLong("last_pop_time", 0);
-			long deff_time = 1;
-			if (mPopActivity == null && deff_time >= 1) {
+			if (mPopActivity == null) {
 				startActivity(new Intent(FrameActivity.this, PopActivity.class));
 				SharedPreferences spWrite = getSharedPreferences("POP_ADS_KEY", MODE_PRIVATE);
 				SharedPreferences.Editor editor = spWrite.edit();

@@ -160,8 +160,7 @@ public class GameMG {
 	{
 		Log.i("GetVar", "key = "+section+"subkey = " + key );
 		SharedPreferences mainSP = mCtx.getSharedPreferences(section, Context.MODE_PRIVATE);
-		String out = mainSP.getString(key, "");
-		return out;
+		return mainSP.getString(key, "");
 	}
 	
 	public static int FSCommand2_SetVar(String section, String key, String value)

@@ -19,7 +19,6 @@ public class SoundPlay{
      * other than 1/2, or a track that fails to initialize.
      */
     public int OpenSound(int srate, int channels, int bits, int buffsize) {
-		int res = 1;
 		int bufsize = 0;
 		if(m_audioTrack != null){
 			m_audioTrack.stop();
@@ -65,7 +64,7 @@ public class SoundPlay{
 			return 0;
 		}
 		m_audioTrack.play();
-		return res;
+		return 1;
     }
     
     public int PlayPCM(short[] pcm, int len){
