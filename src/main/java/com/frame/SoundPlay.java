@@ -44,20 +44,20 @@ public class SoundPlay{
 		}else {
 			return 0;
 		}
-		int notificationRate = 4096;
+		int notificationPeriod = 4096;
 		int minsize = AudioTrack.getMinBufferSize(srate, config, format);
 		// A request below the platform minimum is raised to it, and only then is the notification
 		// period recomputed; otherwise it stays at 4096 frames.
 		if(buffsize < minsize) {
 			bufsize = minsize;
-			notificationRate= bufsize / (bits * 2 * channels / 8);
+			notificationPeriod = bufsize / (bits * 2 * channels / 8);
 		}else{
 			bufsize = buffsize;
 		}
 		
 		m_audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, srate, config, format, bufsize, AudioTrack.MODE_STREAM);
 		m_audioTrack.setPlaybackPositionUpdateListener(m_callback);
-		m_audioTrack.setPositionNotificationPeriod(notificationRate);
+		m_audioTrack.setPositionNotificationPeriod(notificationPeriod);
 		if(m_audioTrack.getState() != AudioTrack.STATE_INITIALIZED){
 			m_audioTrack.release();
 			m_audioTrack = null;
