@@ -20,11 +20,7 @@ public class SoundPlay{
      */
     public int OpenSound(int srate, int channels, int bits, int buffsize) {
 		int bufsize = 0;
-		if(m_audioTrack != null){
-			m_audioTrack.stop();
-			m_audioTrack.release();
-			m_audioTrack = null;
-		}
+		CloseSound();
 		
 		int format = 0;
 
